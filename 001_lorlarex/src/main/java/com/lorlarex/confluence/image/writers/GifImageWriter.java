@@ -1,0 +1,87 @@
+package com.lorlarex.confluence.image.writers;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.apache.commons.imaging.ImageFormat;
+import org.apache.commons.imaging.ImageFormats;
+import org.apache.commons.imaging.Imaging;
+
+/**
+ * Writes GIF through commons-imaging first, then through the first ImageIO writer registered for
+ * the format.
+ */
+public class GifImageWriter implements ImageWriterBase
+{
+    public boolean accepts(String imageFormat)
+    {
+        return "gif".equalsIgnoreCase(imageFormat);
+    }
+
+    public boolean write(BufferedImage image, String imageFormat, OutputStream output, Object additionalData) throws IOException
+    {
+        // first try to write image using commons-imaging library
+        boolean wroteSuccessfullyUsingCommonsImaging = writeImageUsingCommonsImaging(image, output, additionalData);
+        if (wroteSuccessfullyUsingCommonsImaging) return true;
+
+        // then try to write using JRE library
+        Iterator<javax.imageio.ImageWriter> iterator = ImageIO.getImageWritersByFormatName(imageFormat);
+        // Only the first registered writer is tried; with none, returning false lets ImageWriter
+        // fall back to ImageIO.write.
+        if (iterator.hasNext())
+        {
+            javax.imageio.ImageWriter writer = iterator.next();
+            if (writer != null)
+            {
+                ImageWriteParam params = writer.getDefaultWriteParam();
+                // Progressive mode off asks for a non-interlaced image.
+                params.setProgressiveMode(ImageWriteParam.MODE_DISABLED);
+
+                ImageOutputStream ios = ImageIO.createImageOutputStream(output);
+                writer.setOutput(ios);
+
+                try
+                {
+                    writer.write(null, new IIOImage(image, null, null), params);
+                    return true;
+                }
+                finally
+                {
+                    // Runs even when write throws; output is flushed but never closed, because the
+                    // caller owns it.
+                    writer.dispose();
+                    output.flush();
+                }
+            }
+        }
+        return false;
+    }
+
+    // note: any exceptions will be ignored and writeImageUsingCommonsImaging returns false in such case
+    private boolean writeImageUsingCommonsImaging(BufferedImage image, OutputStream output, Object additionalData)
+    {
+        try
+        {
+            ImageFormat imageFormat = ImageFormats.GIF;
+            Map<String, Object> params = new HashMap<String, Object>();
+
+            // using default parameters
+            Imaging.writeImage(image, output, imageFormat, params);
+            return true;
+        }
+        catch (Exception e)
+        {
+            // Returning false instead of rethrowing lets write() continue with the ImageIO path.
+            return false;
+        }
+    }
+}
