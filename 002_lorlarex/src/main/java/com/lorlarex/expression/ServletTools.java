@@ -77,10 +77,13 @@ public class ServletTools
         if( Features.PROCESS_400_CODE_AS_NO_DATA_EXCEPTION && 400 == responseCode )
           throw new NoDataException( "No data returned with 400 error code" );
 
+        // from 400 on the answer's text is in the error stream
+        InputStream responseStream = responseCode >= 400 ? con.getErrorStream() : con.getInputStream();
+
         if (Features.SPECIFY_UTF8_FOR_READER)
-          in = new BufferedReader(new InputStreamReader(con.getInputStream(), "UTF-8") );
+          in = new BufferedReader(new InputStreamReader(responseStream, "UTF-8") );
         else
-          in = new BufferedReader(new InputStreamReader(con.getInputStream()) );
+          in = new BufferedReader(new InputStreamReader(responseStream) );
 
         StringBuffer response = new StringBuffer();
         String inputLine;

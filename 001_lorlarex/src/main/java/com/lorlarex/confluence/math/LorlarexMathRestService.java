@@ -25,11 +25,14 @@ import javax.ws.rs.Path;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.Response;
 
+import org.springframework.stereotype.Component;
+
 /**
  * REST endpoint plus static permission helpers. Settings come from lorlarex-math.properties in
  * the application home and are reread on every check, so edits apply without a restart.
  */
 @Path("/")
+@Component
 public class LorlarexMathRestService
 {
     private final I18nResolver i18n;

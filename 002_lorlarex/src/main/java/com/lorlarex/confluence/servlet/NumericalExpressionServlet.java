@@ -115,6 +115,7 @@ public class NumericalExpressionServlet extends HttpServlet
 
       Map<String,String> encodedParamMap = MacroHelper.getParamMap( req.getParameterMap() );
       Map<String,String> paramMap = decodeParamMap( encodedParamMap );
+      parameters = paramMap;
       MacroHelper.Log( "Math doGet: parameters: " + ServletTools.mapToStr( paramMap ) );
 
       NumericalExpressionMacroParams param = new NumericalExpressionMacroParams( paramMap );
@@ -127,7 +128,7 @@ public class NumericalExpressionServlet extends HttpServlet
       bodyContent = paramMap.get( "body" );
       String tr = paramMap.get( "tr" );
       strPageId = paramMap.get( "pageId" );
-      String strMacroId = paramMap.get( "macroId" );
+      macroId = paramMap.get( "macroId" );
       String curTblIdx = paramMap.get( "curTblIdx");
       String strPreviewMode = paramMap.get( "preiew" );
 
@@ -159,7 +160,7 @@ public class NumericalExpressionServlet extends HttpServlet
       pageContentProvider.setChangableParams( bodyContent, conversionContext, param.otherConfluencePage,
               param.decimalSymbol, param.digitGroupingSymbol, param.backwardCompatibilityMode,
               mathTextResolver, strPageId);
-      pageContentProvider.setMacroId(strMacroId);
+      pageContentProvider.setMacroId(macroId);
       pageContentProvider.setCurrentTableIndexOneBased( currentTableIndexOneBased );
 
       String result = NumericalExpressionMacro.doCalc( parameters, isInPreviewMode, bodyContent, conversionContext,

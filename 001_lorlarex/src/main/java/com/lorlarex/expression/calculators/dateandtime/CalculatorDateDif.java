@@ -131,6 +131,11 @@ public final class CalculatorDateDif extends CalculatorBase {
                 counter++;
             }
 
+            // A last step that lands exactly on the end date is one more whole unit, so
+            // 2020-01-01 to 2021-01-01 gives 1 year.
+            if (Unit.D != unit && 0 == gcCalc.compareTo(gc1))
+                counter++;
+
             // Equal dates take no step and would leave -1, so the count is clamped to 0.
             counter = Math.max(0, counter);
 

@@ -193,8 +193,8 @@ public final class CalculatorDateValue extends CalculatorBase {
      * accept "2021-05-03 10:00" and drop the time.
      */
     private static String[] commonDateTemplates = {
-        "yyyy-MM-dd HH:mm:ss"
-        , "yyyy-MM-dd HH:mm:ss,a"
+        "yyyy-MM-dd hh:mm:ss,a"
+        , "yyyy-MM-dd HH:mm:ss"
         , "yyyy-MM-dd HH:mm"
         , "yyyy-MM-dd'T'HH:mm:ss.SSSZZ"
         , "dd-MM-yyyy HH:mm a"

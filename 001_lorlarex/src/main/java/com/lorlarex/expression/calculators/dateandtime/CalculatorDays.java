@@ -6,6 +6,7 @@ import com.lorlarex.expression.calculators.CalculatorBase;
 import com.lorlarex.expression.calculators.Conversion;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.poi.ss.usermodel.DateUtil;
 
@@ -42,8 +43,11 @@ public final class CalculatorDays extends CalculatorBase {
      * For example, d0 = Jan 3 and d1 = Jan 10 gives -7 with the flag and 7 without it.
      */
     public int daysBetween(Date d0, Date d1) {
+        // The zone's offsets are added, so a daylight-saving change does not shorten a day.
+        long t0 = d0.getTime() + TimeZone.getDefault().getOffset(d0.getTime());
+        long t1 = d1.getTime() + TimeZone.getDefault().getOffset(d1.getTime());
         if (Features.FIX_DAYS_FUNC)
-            return (int) ((d0.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
-        return (int)( Math.abs( d1.getTime() - d0.getTime() ) / (1000 * 60 * 60 * 24) );
+            return (int) ((t0 - t1) / (1000 * 60 * 60 * 24));
+        return (int)( Math.abs( t1 - t0 ) / (1000 * 60 * 60 * 24) );
     }
 }

@@ -5,6 +5,7 @@ import com.lorlarex.expression.calculators.CalculatorBase;
 import com.lorlarex.expression.calculators.Conversion;
 
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.apache.poi.ss.usermodel.DateUtil;
 
@@ -43,6 +44,9 @@ public final class CalculatorMinutes extends CalculatorBase {
      * division truncates toward zero.
      */
     public int minutesBetween(Date d0, Date d1) {
-        return (int)((d0.getTime() - d1.getTime())/ (1000 * 60));
+        // The zone's offsets are added, so a daylight-saving change does not count.
+        long t0 = d0.getTime() + TimeZone.getDefault().getOffset(d0.getTime());
+        long t1 = d1.getTime() + TimeZone.getDefault().getOffset(d1.getTime());
+        return (int)((t0 - t1)/ (1000 * 60));
     }
 }

@@ -110,9 +110,9 @@ public final class CalculatorNetWorkdays extends CalculatorBase {
         int nonWeekendHolidays = null == holidays || holidays.length < 1 ? 0
                 : calculateNonWeekendHolidays(start, end, holidays);
 
-        // The +1 makes both endpoints inclusive, and the cast drops any fractional part of the
-        // difference.
-        result = (int) (end - start + 1) - saturdaysPast - sundaysPast - nonWeekendHolidays;
+        // Adding 1, or -1 when start is after end, makes both endpoints inclusive, and the cast
+        // drops any fractional part of the difference.
+        result = (int) (end - start + (start <= end ? 1 : -1)) - saturdaysPast - sundaysPast - nonWeekendHolidays;
         return result;       
     }
 

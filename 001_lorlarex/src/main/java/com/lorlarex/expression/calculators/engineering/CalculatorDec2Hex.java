@@ -72,8 +72,7 @@ public final class CalculatorDec2Hex extends CalculatorBase {
             return (ErrorEval.NUM_ERROR);
         }
 
-        // Negative numbers always use 10 places, so the "FF" replacement below lands on the two
-        // padding zeros.
+        // Negative numbers always use 10 places, the 40 bits of their two's complement.
         if (srcNumber < 0) {
             placesNumber = DEFAULT_PLACES_VALUE;
         }
@@ -82,16 +81,11 @@ public final class CalculatorDec2Hex extends CalculatorBase {
         String hex;
         if (placesNumber != 0) {
             // The format string is only built for non-zero places, since "%00X" is not a valid
-            // format. For -1, intValue gives "FFFFFFFF", padding gives "00FFFFFFFF", and the
-            // prefix replacement gives "FFFFFFFFFF".
-            hex = String.format(Locale.ROOT, "%0" + placesNumber + "X", srcNumber.intValue());
+            // format. The low 40 bits are kept, so -1 gives "FFFFFFFFFF".
+            hex = String.format(Locale.ROOT, "%0" + placesNumber + "X", srcNumber.longValue() & 0xFFFFFFFFFFL);
         } else {
             // Long.toHexString produces lowercase digits, which are upper-cased at the end.
             hex = Long.toHexString(srcNumber.longValue());
-        }
-
-        if (srcNumber.longValue() < 0) {
-            hex = "FF" + hex.substring(2);
         }
 
         return hex.toUpperCase(Locale.ROOT);

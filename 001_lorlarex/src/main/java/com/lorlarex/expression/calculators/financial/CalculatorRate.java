@@ -58,8 +58,8 @@ public final class CalculatorRate extends CalculatorBase {
 			checkToBeDouble(objParams[4], "Type");
 			Type = Conversion.objectToDouble(objParams[4], this.decimalSymbol, this.digitGroupingSymbol);
 		}
-		// The default starting rate is 10.0 as written, not 0.1.
-		double Guess = 10.0;
+		// The default starting rate is 0.1, as in spreadsheets.
+		double Guess = 0.1;
 		if (objParams.length > 5) {
 			checkToBeDouble(objParams[5], "Guess");
 			Guess = Conversion.objectToDouble(objParams[5], this.decimalSymbol, this.digitGroupingSymbol);
@@ -81,7 +81,7 @@ public final class CalculatorRate extends CalculatorBase {
 		double rate = guess;
 		double y;
 		if (Math.abs(rate) < FINANCIAL_PRECISION) {
-			double y1 = pv * (1.0 + nper * rate) + pmt * (1.0 + rate * type) * nper + fv;
+			y = pv * (1.0 + nper * rate) + pmt * (1.0 + rate * type) * nper + fv;
 		} else {
 			// f is (1+rate)^nper, computed through exp and log.
 			f = Math.exp(nper * Math.log(1 + rate));
@@ -89,7 +89,7 @@ public final class CalculatorRate extends CalculatorBase {
 		}
 		// Residual at rate 0. For example, pv=-1000, pmt=100, nper=12, fv=0 gives 200.
 		double y0 = pv + pmt * nper + fv;
-		double y1 = pv * f + pmt * (1 / rate + type) * (f - 1) + fv;
+		double y1 = y;
 
 		// find root by secant method
 		double x0 = 0.0;

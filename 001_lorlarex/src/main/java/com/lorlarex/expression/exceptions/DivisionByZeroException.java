@@ -1,0 +1,7 @@
+package com.lorlarex.expression.exceptions;
+
+public class DivisionByZeroException extends RuntimeException {
+    public DivisionByZeroException() {
+        super("Division by zero.");
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Confluence host's API (not served by any registry): only the members the plug-in calls.
+package com.atlassian.confluence.pages;
+
+public interface PageManager
+{
+    AbstractPage getAbstractPage(long id);
+
+    Page getPage(String spaceKey, String title);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Confluence host's API (not served by any registry): only the members the plug-in calls.
+package com.atlassian.confluence.renderer;
+
+public class PageContext
+{
+}

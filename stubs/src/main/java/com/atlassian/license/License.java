@@ -1,0 +1,10 @@
+// Stand-in for the Confluence host's API (not served by any registry): only the members the plug-in calls.
+package com.atlassian.license;
+
+public class License
+{
+    public LicenseType getLicenseType()
+    {
+        return new LicenseType();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Confluence host's API (not served by any registry): only the members the plug-in calls.
+package com.atlassian.plugins.rest.common.security;
+
+import java.security.Principal;
+
+public interface AuthenticationContext
+{
+    Principal getPrincipal();
+}
