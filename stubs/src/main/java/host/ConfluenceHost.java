@@ -21,6 +21,7 @@ import com.atlassian.user.User;
 import com.lorlarex.confluence.math.LorlarexMathRestService;
 import com.lorlarex.confluence.servlet.NumericalExpressionServlet;
 import com.sun.jersey.api.core.DefaultResourceConfig;
+import com.sun.jersey.api.core.ResourceConfig;
 import com.sun.jersey.spi.container.servlet.ServletContainer;
 import com.sun.jersey.spi.inject.SingletonTypeInjectableProvider;
 
@@ -183,6 +184,7 @@ public class ConfluenceHost
                 "/plugins/servlet" + child(child(descriptor, "servlet"), "url-pattern").getTextContent().trim());
 
         DefaultResourceConfig config = new DefaultResourceConfig();
+        config.getFeatures().put(ResourceConfig.FEATURE_DISABLE_WADL, true);
         config.getSingletons().add(new LorlarexMathRestService(i18nResolver, userAccessor, xhtmlContent, i18nResolver,
                 licenseManager, pageManager, permissionManager));
         AuthenticationContext authenticationContext = () -> {

@@ -66,12 +66,13 @@ public class ConfluenceServerMacroPageContentProvider implements PageContentProv
 	}
 
 	/**
-	 * The key of a macro's result in MacroResultCache; with ADD_TIME_TO_MACRO_DEF it holds the time to
-	 * the second.
+	 * The key of a macro's result in MacroResultCache. It holds the signed-in user's name, as another
+	 * page's data may be shown to its viewers only, and with ADD_TIME_TO_MACRO_DEF the time to the second.
 	 */
 	public static String makeKeyFromMacroDef(String macroId, String bodyContent, Map<String, String> parameters, String pageId)
 	{
-		String key = macroId + bodyContent + parameters + pageId;
+		final User user = AuthenticatedUserThreadLocal.getUser();
+		String key = (null == user ? "" : user.getName()) + macroId + bodyContent + parameters + pageId;
 		if (Features.ADD_TIME_TO_MACRO_DEF)
 			key += new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		return key;
