@@ -18,15 +18,12 @@ public abstract class CalculatorBase {
     public abstract Object Calculate(Object[] objParams) throws CalculatorException;
 
     protected void CheckParams(Object[] objParams, int count) {
-        CheckParamCount(null == objParams ? 0 : objParams.length, count);
+        if ((null == objParams ? 0 : objParams.length) != count)
+            throw new IllegalArgumentException("Wrong parameter count, which should be " + count + ".");
     }
 
     protected void CheckParams(double[] parameters, int count) {
-        CheckParamCount(null == parameters ? 0 : parameters.length, count);
-    }
-
-    private static void CheckParamCount(int length, int count) {
-        if (length != count)
+        if ((null == parameters ? 0 : parameters.length) != count)
             throw new IllegalArgumentException("Wrong parameter count, which should be " + count + ".");
     }
 
