@@ -114,8 +114,9 @@ public final class Conversion {
         obj = sanitizeFromVariableValue(obj);
         if (obj instanceof Boolean)
             return ((Boolean) obj).booleanValue();
-        if (null != obj && (obj.toString().trim().equalsIgnoreCase("true") || obj.toString().trim().equalsIgnoreCase("false")))
-            return obj.toString().trim().equalsIgnoreCase("true");
+        String text = null == obj ? "" : obj.toString().trim();
+        if (text.equalsIgnoreCase("true") || text.equalsIgnoreCase("false"))
+            return text.equalsIgnoreCase("true");
         if (isDoubleOrLong(obj, decimalSymbol, digitGroupingSymbol))
             return 0 != objectToDouble(obj, decimalSymbol, digitGroupingSymbol);
         throw new IllegalArgumentException("The value '" + obj + "' is not a boolean value.");
