@@ -81,12 +81,14 @@ public class ConfluenceServerMacroPageContentProvider implements PageContentProv
 	@Override
 	public String getPage(final String page) throws ExpressionCalculationException
 	{
+		final boolean ownPage = null == page || page.isEmpty();
+		final int colon = ownPage ? -1 : page.indexOf(':');
 		AbstractPage content = null;
-		if (null == page || page.isEmpty())
+		if (ownPage)
 			content = pageManager.getAbstractPage(Long.parseLong(pageId));
-		else if (page.indexOf(':') > 0)
+		else if (colon > 0)
 		{
-			final Page otherPage = pageManager.getPage(page.substring(0, page.indexOf(':')), page.substring(page.indexOf(':') + 1));
+			final Page otherPage = pageManager.getPage(page.substring(0, colon), page.substring(colon + 1));
 			final User user = AuthenticatedUserThreadLocal.getUser();
 			if (null != otherPage && !ConfluenceServerAttachmentProvider.isUserAuthorizedToReadThePage(permissionManager, user, otherPage))
 				throw new ExpressionCalculationException(String.format(
@@ -95,7 +97,7 @@ public class ConfluenceServerMacroPageContentProvider implements PageContentProv
 			content = otherPage;
 		}
 		if (null == content)
-			throw new ExpressionCalculationException("The page '" + (null == page || page.isEmpty() ? pageId : page) + "' was not found.");
+			throw new ExpressionCalculationException("The page '" + (ownPage ? pageId : page) + "' was not found.");
 		return xhtmlContent.convertStorageToView(content.getBodyAsString(), conversionContext);
 	}
 
