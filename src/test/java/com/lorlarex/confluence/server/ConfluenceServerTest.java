@@ -106,17 +106,21 @@ public class ConfluenceServerTest extends HostTestBase
         assertEquals(2, executor.getNumberOfResults("r", "jira"));
         AuthenticatedUserThreadLocal.set(host.userAccessor.getUser("alice"));
         assertEquals(3, executor.getNumberOfResults("q", "jira"));
+        // an anonymous query whose text runs on as alice's name and query do is not alice's
+        AuthenticatedUserThreadLocal.set(null);
+        assertEquals(4, executor.getNumberOfResults("aliceq", "jira"));
+        AuthenticatedUserThreadLocal.set(host.userAccessor.getUser("alice"));
         executor.getResultFieldValues("q", "f", null, "jira", true);
         executor.getResultFieldValues("q", "f", null, "jira", true);
         executor.getResultsByQuery("q", "jira", 0, 10);
         executor.getResultsByQuery("q", "jira", 10, 10);
         executor.getResultsByQuery("q", "jira", 10, 10);
-        assertEquals("[q, r, q, f, q0, q10]", calls.toString());
+        assertEquals("[q, r, q, aliceq, f, q0, q10]", calls.toString());
 
         ConfluenceServerCachedQueryExecutor.CACHING_TIMEOUT_IN_SECONDS = -1;
         try
         {
-            assertEquals(7, executor.getNumberOfResults("q", "jira"));
+            assertEquals(8, executor.getNumberOfResults("q", "jira"));
         }
         finally
         {

@@ -61,7 +61,7 @@ public class ConfluenceServerCachedQueryExecutor implements QueryExecutor {
      * fraction, so an entry aged 10.9 s still counts as 10 and is returned; it expires from 11 s
      * on.
      */
-    protected static Object getCachedValue(HashMap<String, CachedData> cache, String key) {
+    protected static synchronized Object getCachedValue(HashMap<String, CachedData> cache, String key) {
         if ((null == cache) || (null == key)) return null;
         CachedData cachedData = cache.get(key);
         if ((null != cachedData) && (null != cachedData.date) && (null != cachedData.value)) {
@@ -77,7 +77,7 @@ public class ConfluenceServerCachedQueryExecutor implements QueryExecutor {
         }
     }
     
-    protected static void putCachedValue(HashMap<String, CachedData> cache, String key, Object value) {
+    protected static synchronized void putCachedValue(HashMap<String, CachedData> cache, String key, Object value) {
         // A null result is never stored, so a source that returns null is queried on every call.
         if ((null == cache) || (null == key) || (null == value)) return;
         cache.remove(key);
@@ -87,8 +87,9 @@ public class ConfluenceServerCachedQueryExecutor implements QueryExecutor {
     
     @Override
     public long getNumberOfResults(String jqlRequest, String appLinkName) throws Exception {
-        // The user name leads the key so one user never receives another user's cached count.
-        String id = getCurrentUserName() + jqlRequest + appLinkName;
+        // The user name leads the key, each part ended by '\0', so one user never receives another
+        // user's cached count.
+        String id = getCurrentUserName() + '\0' + jqlRequest + '\0' + appLinkName;
         Object value = ConfluenceServerCachedQueryExecutor.getCachedValue(cacheForNumberOfResults, id);
         if ((null == value) || (!(value instanceof Long))) {
             long lResult = sourceQueryExecutor.getNumberOfResults(jqlRequest,appLinkName);
@@ -101,7 +102,7 @@ public class ConfluenceServerCachedQueryExecutor implements QueryExecutor {
     @Override
     public Object[] getResultFieldValues(String jqlRequest, String fieldName, Object valueIfNull, String appLinkName,
             boolean byFieldId) throws Exception {
-        String id = getCurrentUserName() + jqlRequest + fieldName + valueIfNull + appLinkName + byFieldId;
+        String id = getCurrentUserName() + '\0' + jqlRequest + '\0' + fieldName + '\0' + valueIfNull + '\0' + appLinkName + '\0' + byFieldId;
         Object value = ConfluenceServerCachedQueryExecutor.getCachedValue(cacheForResultFieldValues, id);
         if ((null == value) || (!(value instanceof Object[]))) {
             Object[] objResult = sourceQueryExecutor.getResultFieldValues(jqlRequest, fieldName, valueIfNull, appLinkName, byFieldId);;
@@ -117,7 +118,7 @@ public class ConfluenceServerCachedQueryExecutor implements QueryExecutor {
     public Object[] getResultsByQuery(String query, String appLinkName, long startAt, long maxResults)
             throws Exception {        
         // Paging arguments are part of the key, so each page is cached separately.
-        String id = getCurrentUserName() + query + appLinkName + startAt + maxResults;
+        String id = getCurrentUserName() + '\0' + query + '\0' + appLinkName + '\0' + startAt + '\0' + maxResults;
         Object value = ConfluenceServerCachedQueryExecutor.getCachedValue(cacheForResultsByQuery, id);
         if ((null == value) || (!(value instanceof Object[]))) {
             Object[] objResult = sourceQueryExecutor.getResultsByQuery(query, appLinkName, startAt, maxResults);
