@@ -1,6 +1,7 @@
 package com.lorlarex.confluence.image.writers;
 
 import com.google.common.collect.ImmutableList;
+import com.lorlarex.confluence.image.exceptions.ImageFileWriteException;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -23,8 +24,8 @@ public class ImageWriter
 
     /**
      * Writers are tried in list order; an accepting writer that returns false lets the loop go on.
-     * ImageIO.write runs only if none succeeded, and its false result for an unsupported format is
-     * ignored.
+     * ImageIO.write runs only if none succeeded; a format it does not support either throws
+     * ImageFileWriteException.
      */
     public void write(BufferedImage image, String imageFormat, OutputStream output, Object additionalData) throws IOException
     {
@@ -38,6 +39,6 @@ public class ImageWriter
         }
 
         // falling back to default image IO writer
-        ImageIO.write(image, imageFormat, output);
+        if (!ImageIO.write(image, imageFormat, output)) throw new ImageFileWriteException();
     }
 }

@@ -51,8 +51,10 @@ public class JpegImageWriter implements ImageWriterBase
                 }
                 finally
                 {
-                    // Runs even when write throws; output is flushed but left open for the caller.
+                    // Runs even when write throws; closing the image stream writes out its cache and
+                    // drops it, and output is flushed but left open for the caller.
                     writer.dispose();
+                    ios.close();
                     output.flush();
                 }
             }

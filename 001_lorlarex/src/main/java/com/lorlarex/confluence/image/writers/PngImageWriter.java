@@ -1,6 +1,7 @@
 package com.lorlarex.confluence.image.writers;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -56,9 +57,10 @@ public class PngImageWriter implements ImageWriterBase
                 }
                 finally
                 {
-                    // Runs even when write throws; output is flushed but never closed, because the
-                    // caller owns it.
+                    // Runs even when write throws; closing the image stream writes out its cache and
+                    // drops it, and output is flushed but never closed, because the caller owns it.
                     writer.dispose();
+                    ios.close();
                     output.flush();
                 }
             }
@@ -79,7 +81,11 @@ public class PngImageWriter implements ImageWriterBase
             {
                 params.put("XMP_XML",(String)additionalData);
             }
-            Imaging.writeImage(image, output, imageFormat, params);
+            // written whole to a buffer first, so a failure midway leaves output untouched for the
+            // ImageIO path
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            Imaging.writeImage(image, buffer, imageFormat, params);
+            buffer.writeTo(output);
             return true;
         }
         catch (Exception e)
