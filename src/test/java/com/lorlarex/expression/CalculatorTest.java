@@ -2,6 +2,9 @@ package com.lorlarex.expression;
 
 import static org.junit.Assert.assertEquals;
 
+import com.lorlarex.expression.calculators.operators.CalculatorEqual;
+import com.lorlarex.expression.calculators.operators.CalculatorNotEqual;
+
 import host.HostTestBase;
 
 import org.junit.Test;
@@ -21,6 +24,16 @@ public class CalculatorTest extends HostTestBase
         assertEquals("1", calc("10-6-3"));
         assertEquals("true", calc("1+1 >= 2"));
         assertEquals("false", calc("2*3 <> 6"));
+    }
+
+    @Test
+    public void equalAndNotEqualAgree() throws Exception
+    {
+        assertEquals("true", calc("0.1+0.2 = 0.3"));
+        assertEquals("false", calc("0.1+0.2 <> 0.3"));
+        // an empty value against text
+        assertEquals(Boolean.FALSE, new CalculatorEqual('.', ",").Calculate(new Object[]{null, "a"}));
+        assertEquals(Boolean.TRUE, new CalculatorNotEqual('.', ",").Calculate(new Object[]{null, "a"}));
     }
 
     @Test

@@ -19,7 +19,7 @@ public final class CalculatorEqual extends CalculatorBase {
 		Object param2= parameters[1];
      	
     	// Null and empty text are checked first, so null equals "" here. If only one side is
-    	// empty, it falls through to the later branches.
+    	// empty, it falls through to the later branches, where null is compared as "".
     	if (((null == param1) || (param1.toString().length() < 1)) && ((null == param2) || (param2.toString().length() < 1))) {
     	    // both null or empty => true
     		return new Boolean(true); 
@@ -48,8 +48,8 @@ public final class CalculatorEqual extends CalculatorBase {
 			return new Boolean(Math.abs(val1 - val2) < 1e-13);
 		} else {
 			// otherwise compare as strings
-    		String str1= param1.toString();
-    		String str2= param2.toString();
+    		String str1= null == param1 ? "" : param1.toString();
+    		String str2= null == param2 ? "" : param2.toString();
 			return new Boolean(str1.compareTo(str2) == 0);
 		}
     	

@@ -29,14 +29,14 @@ public final class CalculatorNotEqual extends CalculatorBase {
         	    Conversion.objectToBoolean(param2, this.decimalSymbol, this.digitGroupingSymbol));
     	} else if (Conversion.isDoubleOrLong(param1, this.decimalSymbol, this.digitGroupingSymbol) && 
     			Conversion.isDoubleOrLong(param2, this.decimalSymbol, this.digitGroupingSymbol)) {
-    		// Unlike the equality operator, doubles are compared with no tolerance, so 0.1 + 0.2
-    		// and 0.3 count as not equal here.
-    		return new Boolean(Conversion.objectToDouble(param1, this.decimalSymbol, this.digitGroupingSymbol) != 
-            	Conversion.objectToDouble(param2, this.decimalSymbol, this.digitGroupingSymbol));
+    		// As in the equality operator, doubles within an absolute 1e-13 count as equal, so
+    		// 0.1 + 0.2 and 0.3 are not unequal here.
+    		return new Boolean(!(Math.abs(Conversion.objectToDouble(param1, this.decimalSymbol, this.digitGroupingSymbol) - 
+            	Conversion.objectToDouble(param2, this.decimalSymbol, this.digitGroupingSymbol)) < 1e-13));
     	} else {
-    		// otherwise compare as strings
-    		String str1= param1.toString();
-    		String str2= param2.toString();
+    		// otherwise compare as strings, null as ""
+    		String str1= null == param1 ? "" : param1.toString();
+    		String str2= null == param2 ? "" : param2.toString();
     		return new Boolean(str1.compareTo(str2) != 0);
     	}
     }
