@@ -42,6 +42,7 @@ public class CalculatorFamiliesTest extends HostTestBase
         eq("12.5", "SUMIF(B2:B4,'>=2')");
         eq("6.25", "AVERAGEIF(A2:A4,'<>Plums',B2:B4)");
         eq("1", "COUNTIFS(A2:A4,'<>Pears',B2:B4,'>=10')");
+        eq("0", "COUNTIFS(A2:A4,'<>Pears',B2:B3,'>=10')");
         eq("2.5", "SUMIFS(B2:B4,A2:A4,'<>Apples')");
         eq("10", "AVERAGEIFS(B2:B4,A2:A4,'<>Pears')");
     }

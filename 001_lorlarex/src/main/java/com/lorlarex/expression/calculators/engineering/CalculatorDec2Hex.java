@@ -83,6 +83,9 @@ public final class CalculatorDec2Hex extends CalculatorBase {
             // The format string is only built for non-zero places, since "%00X" is not a valid
             // format. The low 40 bits are kept, so -1 gives "FFFFFFFFFF".
             hex = String.format(Locale.ROOT, "%0" + placesNumber + "X", srcNumber.longValue() & 0xFFFFFFFFFFL);
+            // More digits than Places is a NUM error, as in DEC2BIN.
+            if (hex.length() > placesNumber)
+                return ErrorEval.NUM_ERROR;
         } else {
             // Long.toHexString produces lowercase digits, which are upper-cased at the end.
             hex = Long.toHexString(srcNumber.longValue());

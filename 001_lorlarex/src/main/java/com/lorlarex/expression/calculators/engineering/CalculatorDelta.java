@@ -50,8 +50,9 @@ public final class CalculatorDelta extends CalculatorBase {
                     Conversion.objectToDouble(objParams[1], decimalSymbol, digitGroupingSymbol));
         }
 
-        // Double.compareTo treats 0.0 and -0.0 as different and NaN as equal to itself, unlike ==.
-        int result = number1.compareTo(number2);
+        // Double.compare treats NaN as equal to itself, unlike ==; adding 0.0 turns -0.0 into 0.0,
+        // which compare would tell apart.
+        int result = Double.compare(number1 + 0.0, number2 + 0.0);
 
         // Returns 1 for equal and 0 otherwise, as a Long.
         return new Long(result == 0 ? 1 : 0);

@@ -42,7 +42,7 @@ public final class CalculatorHlookup extends CalculatorBase
         int rows = variables.length;
         int columns = variables[0].length;
 
-        if (row >= rows)
+        if (row < 0 || row >= rows)
             throw new IllegalArgumentException("Wrong row parameter: '" + row + "'.");
 
         for (int i=0; i<columns; i++)

@@ -69,7 +69,7 @@ public final class CalculatorCountIfs extends CalculatorBase {
         
         for (int i = 0; i < numOfCriterias; i++) {
             arrRanges[i] = Conversion.objectArrayWithRangesToFlatObjectArray(new Object[]{objRanges[i]});
-            if(null == arrRanges[i]) {
+            if(null == arrRanges[i] || arrRanges[i].length < arrRanges[0].length) {
                 return new Long(0);
             }
             
@@ -97,8 +97,8 @@ public final class CalculatorCountIfs extends CalculatorBase {
         Object[] calcComparerParams = new Object[2];
         
         long resCount = 0;
-        // Only the first range's length drives the loop. Every other range must have at least as
-        // many elements, or the index goes out of bounds.
+        // Only the first range's length drives the loop. Every other range has at least as many
+        // elements, since a shorter one gave 0 above.
         int rangeElemCount = (null == arrRanges[0] ? 0 : arrRanges[0].length);
         for(int j = 0; j < rangeElemCount; j++) {
             boolean bResult = true;
