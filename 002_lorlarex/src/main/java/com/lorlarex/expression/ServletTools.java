@@ -113,6 +113,8 @@ public class ServletTools
     }
     finally
     {
+      if( null != wr )
+        wr.close();
       if( null != in )
       {
         in.close();
@@ -319,7 +321,9 @@ public class ServletTools
         objRoot = CalculatorJsonArrayExtractPath.getJsonArray(objRoot, rootPath, '.', "");
       }
       catch( Exception exception )
-      {}
+      {
+        throw new JsonParseException( exception.getMessage(), exception );
+      }
     }
 
     if( objRoot.isJsonObject() )
@@ -406,7 +410,7 @@ public class ServletTools
 
         JsonElement objKey = jsonObj.get( key );
 
-        if( null == objKey || objKey.getAsString().isEmpty() )
+        if( null == objKey || ! objKey.isJsonPrimitive() || objKey.getAsString().isEmpty() )
           continue;
 
         String stringValue = objKey.getAsString();

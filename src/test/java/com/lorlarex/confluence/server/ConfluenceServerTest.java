@@ -1,9 +1,13 @@
 package com.lorlarex.confluence.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.atlassian.config.util.BootstrapUtils;
+import com.atlassian.confluence.core.ContentEntityObject;
+import com.atlassian.confluence.pages.Attachment;
+import com.atlassian.confluence.pages.AttachmentManager;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.lorlarex.expression.MathServletTextResolver;
 import com.lorlarex.expression.QueryExecutor;
@@ -13,6 +17,9 @@ import host.ConfluenceHost;
 import host.HostTestBase;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +45,31 @@ public class ConfluenceServerTest extends HostTestBase
     public void attachmentDataIsReadForThePagesViewers() throws Exception
     {
         AuthenticatedUserThreadLocal.set(host.userAccessor.getUser("bob"));
+        // the host's attachments, noting whether the provider closes the stream it is given
+        boolean[] closed = {false};
+        AttachmentManager attachmentManager = new AttachmentManager()
+        {
+            public Attachment getAttachment(ContentEntityObject content, String fileName)
+            {
+                return host.attachmentManager.getAttachment(content, fileName);
+            }
+
+            public InputStream getAttachmentData(Attachment attachment)
+            {
+                return new FilterInputStream(host.attachmentManager.getAttachmentData(attachment))
+                {
+                    public void close() throws IOException
+                    {
+                        closed[0] = true;
+                        super.close();
+                    }
+                };
+            }
+        };
         assertEquals(new String(Files.readAllBytes(new File(host.home, "pages/1001/attachments/prices.json").toPath())).trim(),
-                attachments(host).getAttachmentData("DEMO", "Sales", "prices.json"));
+                new ConfluenceServerAttachmentProvider(host.pageManager, host.permissionManager, attachmentManager,
+                        new MathServletTextResolver()).getAttachmentData("DEMO", "Sales", "prices.json"));
+        assertTrue(closed[0]);
         assertEquals("", attachments(host).getAttachmentData("DEMO", "Sales", "missing.json"));
         try
         {

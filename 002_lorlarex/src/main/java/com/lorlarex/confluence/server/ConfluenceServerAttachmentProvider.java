@@ -96,9 +96,17 @@ public class ConfluenceServerAttachmentProvider implements PageAttachmentProvide
 							{
 								final StringBuffer response = new StringBuffer();
 								String inputLine;
-								while ((inputLine = in.readLine()) != null)
+								try
 								{
-									response.append(inputLine);
+									while ((inputLine = in.readLine()) != null)
+									{
+										response.append(inputLine);
+									}
+								}
+								finally
+								{
+									// closes the attachment's stream too
+									in.close();
 								}
 								final String strResponse = response.toString();
 								return strResponse;
