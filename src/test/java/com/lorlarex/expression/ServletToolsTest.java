@@ -38,8 +38,11 @@ public class ServletToolsTest
             byte[] request = exchange.getRequestBody().readAllBytes();
             int status = Integer.parseInt(exchange.getRequestURI().getPath().substring(1));
             byte[] answer = ("answer " + status + " " + new String(request, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, answer.length);
-            exchange.getResponseBody().write(answer);
+            // a query asks for an answer without text
+            boolean empty = null != exchange.getRequestURI().getQuery();
+            exchange.sendResponseHeaders(status, empty ? -1 : answer.length);
+            if (!empty)
+                exchange.getResponseBody().write(answer);
             exchange.close();
         });
         server.start();
@@ -50,6 +53,8 @@ public class ServletToolsTest
             assertSends(url + "400", NoDataException.class, "No data returned with 400 error code");
             assertSends(url + "401", NotAuthorizedException.class,
                     "Current user is not authorized to access the specified resource. answer 401 ");
+            assertSends(url + "401?empty", NotAuthorizedException.class,
+                    "Current user is not authorized to access the specified resource. ");
             assertSends(url + "500", IOException.class,
                     "Error response code 500 received with the following error text: answer 500 ");
         }

@@ -77,8 +77,10 @@ public class ServletTools
         if( Features.PROCESS_400_CODE_AS_NO_DATA_EXCEPTION && 400 == responseCode )
           throw new NoDataException( "No data returned with 400 error code" );
 
-        // from 400 on the answer's text is in the error stream
+        // from 400 on the answer's text is in the error stream, which is null for an answer without text
         InputStream responseStream = responseCode >= 400 ? con.getErrorStream() : con.getInputStream();
+        if( null == responseStream )
+          responseStream = InputStream.nullInputStream();
 
         if (Features.SPECIFY_UTF8_FOR_READER)
           in = new BufferedReader(new InputStreamReader(responseStream, "UTF-8") );
