@@ -184,6 +184,7 @@ public class CalculatorFamiliesTest extends HostTestBase
         eq("1", "DATEDIF('2020-01-01','2021-01-01','Y')");
         eq("12", "DATEDIF('2020-01-01','2021-01-01','M')");
         eq("2", "DATEDIF('2020-01-15','2021-03-15','YM')");
+        eq("1", "DATEDIF('2020-01-31','2020-03-30','M')");
     }
 
     @Test

@@ -123,9 +123,13 @@ public final class CalculatorDateDif extends CalculatorBase {
         }
         else
         {
-            // max bounds the loop, so far-apart dates cannot make it run without end.
+            // max bounds the loop, so far-apart dates cannot make it run without end. Each step is
+            // taken from the start date, so a month end cut short once (Jan 31 to Feb 29) does not
+            // shorten the later steps (Mar 31 stays Mar 31).
+            int steps = 0;
             while (0 > gcCalc.compareTo(gc1) && counter < max) {
-                gcCalc.add(calendarField, 1);
+                gcCalc.setTime(d0);
+                gcCalc.add(calendarField, ++steps);
                 gcCalc.getTime();
 
                 counter++;
