@@ -129,9 +129,9 @@ public class ServletTools
   {
     String result = "";
 
-    for( Object e: strMap.entrySet() )
+    for( Map.Entry<String,String> e: strMap.entrySet() )
     {
-      result += ((Map.Entry)e).getKey()+ "=" + ((Map.Entry)e).getValue() + ",";
+      result += e.getKey()+ "=" + e.getValue() + ",";
     }
 
     return result;
@@ -234,7 +234,7 @@ public class ServletTools
         {
           JsonElement objItem = rootArray.get( i );
 
-          if( null == objItem || !objItem.isJsonObject() || !objItem.isJsonObject() )
+          if( null == objItem || !objItem.isJsonObject() )
             continue;
 
           JsonObject rootObj = objItem.getAsJsonObject();
@@ -246,14 +246,12 @@ public class ServletTools
 
           if( null != objResult && objResult.isJsonObject() )
           {
-            JsonObject jsResult = objResult.getAsJsonObject();
-            return jsResult.toString();
+            return objResult.getAsJsonObject().toString();
           }
           else
           if( null != objResult && objResult.isJsonPrimitive() )
           {
-            String jsResult = objResult.getAsString();
-            return jsResult.toString();
+            return objResult.getAsString();
           }
         }
       }
@@ -269,9 +267,7 @@ public class ServletTools
     if( objRoot.isJsonObject() )
     {
       JsonObject rootObj = objRoot.getAsJsonObject();
-      JsonElement objResult = rootObj.get( varName );
-
-      return objResult;
+      return rootObj.get( varName );
      }
     else if (objRoot.isJsonArray())
     {
@@ -282,7 +278,7 @@ public class ServletTools
       {
         JsonElement objItem = rootArray.get( i );
 
-        if( null == objItem || !objItem.isJsonObject() || !objItem.isJsonObject() )
+        if( null == objItem || !objItem.isJsonObject() )
           continue;
 
         JsonObject rootObj = objItem.getAsJsonObject();
@@ -290,9 +286,7 @@ public class ServletTools
         if( ! rootObj.has( varName ) )
           continue;
 
-        JsonElement objResult = rootObj.get( varName );
-
-        return objResult;
+        return rootObj.get( varName );
       }
     }
 
@@ -309,8 +303,7 @@ public class ServletTools
   {
     if( null == jsonString || 0 == jsonString.length() )
     {
-      Object[] objResult = new Object[ 0 ];
-      return objResult;
+      return new Object[ 0 ];
     }
 
     JsonParser jsonParser  = new JsonParser();
@@ -447,8 +440,7 @@ public class ServletTools
       setCommonResponseParams( resp );
       resp.setStatus( HttpURLConnection.HTTP_OK );
 
-      String resultDecription = "Error: " + errMsg;
-      resp.getWriter().print( resultDecription );
+      resp.getWriter().print( "Error: " + errMsg );
     }
     catch( Exception e ){;}
   }
@@ -459,8 +451,7 @@ public class ServletTools
     {
       setCommonResponseParams( resp );
       resp.setStatus( HttpURLConnection.HTTP_OK );
-     String resultDecription = "Error in macro: " + errMsg;
-      resp.getWriter().print( resultDecription );
+      resp.getWriter().print( "Error in macro: " + errMsg );
     }
     catch( Exception e ){;}
   }
@@ -490,7 +481,7 @@ public class ServletTools
       if( null != parameters
               && parameters.containsKey( "output_type" )
               && null != parameters.get( "output_type" )
-              && 0 == parameters.get( "output_type" ).toString().compareToIgnoreCase( "preview" ) )
+              && 0 == parameters.get( "output_type" ).compareToIgnoreCase( "preview" ) )
         previewMode = true;
 
       if( previewMode )
@@ -520,7 +511,7 @@ public class ServletTools
       if( null != parameters
               && parameters.containsKey( "output_type" )
               && null != parameters.get( "output_type" )
-              && 0 ==parameters.get( "output_type" ).toString().compareToIgnoreCase( "preview" ) )
+              && 0 ==parameters.get( "output_type" ).compareToIgnoreCase( "preview" ) )
         previewMode = true;
 
       return previewMode;
@@ -541,9 +532,7 @@ public class ServletTools
                                                            NoSuchAlgorithmException
   {
     String strParams = makeParamString( params );
-    String apiUrl = baseUrl + contextPath + apiPath + (strParams.length() == 0 ? "" : "?" + strParams);
-
-    return apiUrl;
+    return baseUrl + contextPath + apiPath + (strParams.length() == 0 ? "" : "?" + strParams);
   }
 
   public static String readDataFromRequest( HttpServletRequest request ) throws IOException

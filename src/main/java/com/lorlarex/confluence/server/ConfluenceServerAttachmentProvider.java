@@ -108,8 +108,7 @@ public class ConfluenceServerAttachmentProvider implements PageAttachmentProvide
 									// closes the attachment's stream too
 									in.close();
 								}
-								final String strResponse = response.toString();
-								return strResponse;
+								return response.toString();
 							}
 						}
 					}
