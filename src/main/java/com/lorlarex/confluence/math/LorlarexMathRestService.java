@@ -217,8 +217,7 @@ public class LorlarexMathRestService
         responseBuilder.entity(additionalInfo);
         responseBuilder.type("text/plain");
         responseBuilder.header(headerValueName, headerValue);
-        Response builder = responseBuilder.build();
-        return builder;
+        return responseBuilder.build();
     }
 
 

@@ -105,8 +105,7 @@ public class ConfluenceServerCachedQueryExecutor implements QueryExecutor {
         String id = getCurrentUserName() + '\0' + jqlRequest + '\0' + fieldName + '\0' + valueIfNull + '\0' + appLinkName + '\0' + byFieldId;
         Object value = ConfluenceServerCachedQueryExecutor.getCachedValue(cacheForResultFieldValues, id);
         if ((null == value) || (!(value instanceof Object[]))) {
-            Object[] objResult = sourceQueryExecutor.getResultFieldValues(jqlRequest, fieldName, valueIfNull, appLinkName, byFieldId);;
-            value = (Object[])objResult;
+            value = sourceQueryExecutor.getResultFieldValues(jqlRequest, fieldName, valueIfNull, appLinkName, byFieldId);
             ConfluenceServerCachedQueryExecutor.putCachedValue(cacheForResultFieldValues, id, value);    
         }
         // Within the timeout every caller gets this same array instance, so callers must not
@@ -121,8 +120,7 @@ public class ConfluenceServerCachedQueryExecutor implements QueryExecutor {
         String id = getCurrentUserName() + '\0' + query + '\0' + appLinkName + '\0' + startAt + '\0' + maxResults;
         Object value = ConfluenceServerCachedQueryExecutor.getCachedValue(cacheForResultsByQuery, id);
         if ((null == value) || (!(value instanceof Object[]))) {
-            Object[] objResult = sourceQueryExecutor.getResultsByQuery(query, appLinkName, startAt, maxResults);
-            value = (Object[])objResult;
+            value = sourceQueryExecutor.getResultsByQuery(query, appLinkName, startAt, maxResults);
             ConfluenceServerCachedQueryExecutor.putCachedValue(cacheForResultsByQuery, id, value);    
         }
         return ((Object[])value);
