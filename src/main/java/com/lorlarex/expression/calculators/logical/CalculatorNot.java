@@ -21,8 +21,8 @@ public final class CalculatorNot extends CalculatorBase
         super.CheckParams(objParams, 1);
         super.CheckForNotHavingRanges(objParams);
 
-        boolean a = Conversion.objectToBoolean(objParams[0], decimalSymbol, digitGroupingSymbol);
+        boolean bParam = Conversion.objectToBoolean(objParams[0], decimalSymbol, digitGroupingSymbol);
 
-        return new Boolean(!a);
+        return new Boolean(!bParam);
     }
 }

@@ -52,8 +52,8 @@ public final class CalculatorSum extends CalculatorBase {
                             // as a starting point.
                             if (bFirstTime) {
                                 if (Conversion.isLong(objParams[i], decimalSymbol, digitGroupingSymbol)) {
-                                    long lDateTome = Conversion.objectToLong(objParams[i], decimalSymbol, digitGroupingSymbol);
-                                    res = new DateTime(lDateTome);
+                                    long lDateTime = Conversion.objectToLong(objParams[i], decimalSymbol, digitGroupingSymbol);
+                                    res = new DateTime(lDateTime);
                                 } else if (Conversion.isDoubleOrLong(objParams[i], decimalSymbol, digitGroupingSymbol)) {
                                     double dDateTime = Conversion.objectToDouble(objParams[i], decimalSymbol, digitGroupingSymbol);
                                     res = new DateTime(dDateTime);
@@ -64,8 +64,8 @@ public final class CalculatorSum extends CalculatorBase {
                             } else {
                                 DateTime date2 = null;
                                 if (Conversion.isLong(objParams[i], decimalSymbol, digitGroupingSymbol)) {
-                                    long lDateTome = Conversion.objectToLong(objParams[i], decimalSymbol, digitGroupingSymbol);
-                                    date2 = new DateTime(lDateTome);
+                                    long lDateTime = Conversion.objectToLong(objParams[i], decimalSymbol, digitGroupingSymbol);
+                                    date2 = new DateTime(lDateTime);
                                 } else if (Conversion.isDoubleOrLong(objParams[i], decimalSymbol, digitGroupingSymbol)) {
                                     double dDateTime = Conversion.objectToDouble(objParams[i], decimalSymbol, digitGroupingSymbol);
                                     date2 = new DateTime(dDateTime);

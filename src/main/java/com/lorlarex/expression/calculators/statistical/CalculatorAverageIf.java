@@ -94,7 +94,7 @@ public final class CalculatorAverageIf extends CalculatorBase {
 			calcComparer = getCalculator(EQ);
 		}
 		/* Init default calculator params */
-		Object[] calcAvgmarizerParams = new Object[2];
+		Object[] calcSummarizerParams = new Object[2];
 		// Both parameter arrays are reused on every iteration. Slot 1 holds the fixed criteria,
 		// and slot 0 is refilled for each cell.
 		Object[] calcComparerParams = new Object[2];
@@ -129,11 +129,11 @@ public final class CalculatorAverageIf extends CalculatorBase {
 					sumCount++;
 				} else {
 					/* Get first summary result */
-					calcAvgmarizerParams[0] = objSumResult;
+					calcSummarizerParams[0] = objSumResult;
 					/* Get second summary result */
-					calcAvgmarizerParams[1] = arrAvgRange[i];
+					calcSummarizerParams[1] = arrAvgRange[i];
 					/* Sum */
-					objSumResult = calcSumCalculator.Calculate(calcAvgmarizerParams);
+					objSumResult = calcSumCalculator.Calculate(calcSummarizerParams);
 					/* Incremnter count by one */
 					sumCount++;
 				}

@@ -72,7 +72,7 @@ public final class CalculatorAverageIfs extends CalculatorBase {
 			}
 		}
 		/* Calculator to sum */
-		CalculatorBase calcSumCaclulator = new CalculatorAddition(this.decimalSymbol, this.digitGroupingSymbol);
+		CalculatorBase calcSumCalculator = new CalculatorAddition(this.decimalSymbol, this.digitGroupingSymbol);
 		/* Init calculator to compare */
 		CalculatorBase[] calcComparers = new CalculatorBase[numOfCriterias];
 		/* Objects and ranges as array */
@@ -112,7 +112,7 @@ public final class CalculatorAverageIfs extends CalculatorBase {
 			}
 		}
 		/* Init default calculator params */
-		Object[] calcAvgmarizerParams = new Object[2];
+		Object[] calcSummarizerParams = new Object[2];
 		// Reused for every comparison. Both slots are overwritten before each call.
 		Object[] calcComparerParams = new Object[2];
 		/* Sum of average */
@@ -156,11 +156,11 @@ public final class CalculatorAverageIfs extends CalculatorBase {
 					sumCountResult++;
 				} else {
 					/* Get first summary result */
-					calcAvgmarizerParams[0] = objSumResult;
+					calcSummarizerParams[0] = objSumResult;
 					/* Get second summary result */
-					calcAvgmarizerParams[1] = arrAvgRanges[j];
+					calcSummarizerParams[1] = arrAvgRanges[j];
 					/* Sum */
-					objSumResult = calcSumCaclulator.Calculate(calcAvgmarizerParams);
+					objSumResult = calcSumCalculator.Calculate(calcSummarizerParams);
 					/* Incremnter count by one */
 					sumCountResult++;
 				}

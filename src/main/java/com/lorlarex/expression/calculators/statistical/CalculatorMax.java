@@ -6,7 +6,7 @@ import com.lorlarex.expression.calculators.Conversion;
 
 /** 'MAX'
  * computes the maximum value of all numbers listed in the arguments
- * (Microsoft Excel® and Oppenoffice.org Calc or Google Spreadsheets like),
+ * (Microsoft Excel® and OpenOffice.org Calc or Google Spreadsheets like),
  *
  */
 public final class CalculatorMax extends CalculatorBase {
@@ -41,18 +41,18 @@ public final class CalculatorMax extends CalculatorBase {
         if (null != dtParameters && dtParameters.length > 0) {
             // Returns the DateTime object itself, ranked by getValue. On ties the earliest
             // argument is kept.
-            DateTime maxTd = dtParameters[0];
-            double max = maxTd.getValue();
+            DateTime maxDateTime = dtParameters[0];
+            double max = maxDateTime.getValue();
             int paramCount = dtParameters.length;
             for (int i = 1; i < paramCount; i++) {
                 double dVal = dtParameters[i].getValue();
                 if (dVal > max) {
-                    maxTd = dtParameters[i];
+                    maxDateTime = dtParameters[i];
                     max = dVal;
                 }
             }
 
-            return maxTd;
+            return maxDateTime;
         }
 
         double dblParameters[] = Conversion.objectArrayToDoubleArray(objParams, decimalSymbol, digitGroupingSymbol);

@@ -6,7 +6,7 @@ import com.lorlarex.expression.calculators.Conversion;
 
 /** 'MIN'
  * Computes the minimum value of all numbers listed in the arguments
- * (Microsoft Excel® and Oppenoffice.org Calc or Google Spreadsheets like),
+ * (Microsoft Excel® and OpenOffice.org Calc or Google Spreadsheets like),
  *
  */
 public final class CalculatorMin extends CalculatorBase {
@@ -39,18 +39,18 @@ public final class CalculatorMin extends CalculatorBase {
         if (null != dtParameters && dtParameters.length > 0) {
             // Returns the DateTime object itself, ranked by getValue. On ties the earliest
             // argument is kept.
-            DateTime minTd = dtParameters[0];
-            double min = minTd.getValue();
+            DateTime minDateTime = dtParameters[0];
+            double min = minDateTime.getValue();
             int paramCount = dtParameters.length;
             for (int i = 1; i < paramCount; i++) {
                 double dVal = dtParameters[i].getValue();
                 if (dVal < min) {
-                    minTd = dtParameters[i];
+                    minDateTime = dtParameters[i];
                     min = dVal;
                 }
             }
 
-            return minTd;
+            return minDateTime;
         }
         
         double parameters[] = Conversion.objectArrayToDoubleArray(objParams, decimalSymbol, digitGroupingSymbol);

@@ -28,9 +28,9 @@ public final class CalculatorFind extends CalculatorBase {
             String find_text = objParams[0].toString();
             String within_text = objParams[1].toString();
             // Holds the 1-based start position, which is 1 when the third argument is omitted.
-            int zero_based_start_num = 1;
+            int start_num = 1;
             if (3 == objParams.length) {
-                zero_based_start_num = new Long(Conversion.objectToLong(objParams[2], decimalSymbol, digitGroupingSymbol)).intValue();
+                start_num = new Long(Conversion.objectToLong(objParams[2], decimalSymbol, digitGroupingSymbol)).intValue();
             }
 
             int zeroBasedResult = -1;
@@ -39,9 +39,9 @@ public final class CalculatorFind extends CalculatorBase {
             if (Features.FIND_FUNCTION_FIX) {
                 // Subtracting 1 gives String.indexOf its 0-based index. Finding "b" in "abc" from
                 // 1 gives indexOf 1 and result 2, and a miss gives -1 + 1 = 0.
-                zeroBasedResult = within_text.indexOf(find_text, zero_based_start_num - 1);
+                zeroBasedResult = within_text.indexOf(find_text, start_num - 1);
             } else {
-                zeroBasedResult = find_text.indexOf(within_text, zero_based_start_num - 1);
+                zeroBasedResult = find_text.indexOf(within_text, start_num - 1);
             }
             return new Long(zeroBasedResult + 1);
         }
