@@ -22,8 +22,7 @@ public class DateTime {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        Date d = cal.getTime();
-        return d;
+        return cal.getTime();
 	}
 	
     public static Date getClearDateTimeTillHours(Date jd) {
@@ -33,8 +32,7 @@ public class DateTime {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        Date d = cal.getTime();
-        return d;   
+        return cal.getTime();
     }
 
     public static Date getClearDateTimeTillMinutes(Date jd) {
@@ -43,42 +41,36 @@ public class DateTime {
         cal.setTime(jd);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        Date d = cal.getTime();
-        return d;   
+        return cal.getTime();
     }
 
     
 	// double value representing number of days from 1900
     public static DateTime sum(DateTime d1, double dSum) {
     	double dRes = d1.getValue() + dSum;
-    	DateTime res = new DateTime(dRes);   	
-    	return res;
+    	return new DateTime(dRes);
     }
     /**
      * The long is widened to double; values beyond 2^53 lose precision.
      */
     public static DateTime sum(DateTime d1, long lSum) {
     	double dRes = d1.getValue() + new Double(lSum).doubleValue();
-    	DateTime res = new DateTime(dRes);   	
-    	return res;
+    	return new DateTime(dRes);
     }
     public static DateTime minus(DateTime d1, double dSum) {
     	double dRes = d1.getValue() - dSum;
-    	DateTime res = new DateTime(dRes);   	
-    	return res;
+    	return new DateTime(dRes);
     }
     public static DateTime minus(DateTime d1, long lSum) {
     	double dRes = d1.getValue() - new Double(lSum).doubleValue();
-    	DateTime res = new DateTime(dRes);   	
-    	return res;
+    	return new DateTime(dRes);
     }    
     /**
      * Adds the raw day counts, so the time fractions add too: 1.5 + 2.5 gives 4.0.
      */
     public static DateTime sum(DateTime d1, DateTime d2) {
     	double dRes = d1.getValue() + d2.getValue();
-    	DateTime res = new DateTime(dRes);   	
-    	return res;
+    	return new DateTime(dRes);
     }
     
     protected double value = 0.0;

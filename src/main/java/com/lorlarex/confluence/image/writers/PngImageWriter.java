@@ -79,7 +79,7 @@ public class PngImageWriter implements ImageWriterBase
             // pass XMP metadata, if provided
             if (null!=additionalData && ((String)additionalData).length()>0)
             {
-                params.put("XMP_XML",(String)additionalData);
+                params.put("XMP_XML",additionalData);
             }
             // written whole to a buffer first, so a failure midway leaves output untouched for the
             // ImageIO path

@@ -33,10 +33,8 @@ public class CalculatorGetConfluencePageElementCount extends CalculatorBase {
         String page = objParams[0].toString();
         String selectQuery = objParams[1].toString();
 
-        Long result = getConfluencePageElementCount(page, selectQuery
+        return getConfluencePageElementCount(page, selectQuery
                 , pageContentProvider, this.decimalSymbol, this.digitGroupingSymbol);
-
-        return result;
     }
 
     /**
@@ -52,13 +50,13 @@ public class CalculatorGetConfluencePageElementCount extends CalculatorBase {
             String unsafe = pageContentProvider.getPage(page);
             // Only elements that survive Jsoup's relaxed safelist can be counted, so tags removed
             // here never match.
-            String result = Jsoup.clean(unsafe, Safelist.relaxed());
+            String safe = Jsoup.clean(unsafe, Safelist.relaxed());
 
             // The page is still fetched and cleaned before an empty query returns 0.
             if (null == selectQuery || selectQuery.length() <= 0)
                 return new Long(0L);
 
-            Document doc = Jsoup.parseBodyFragment(result);
+            Document doc = Jsoup.parseBodyFragment(safe);
             Elements elements = doc.select(selectQuery);
             // Matches whose combined text is empty count as 0, even if elements exist. An example
             // is a selection made only of images.

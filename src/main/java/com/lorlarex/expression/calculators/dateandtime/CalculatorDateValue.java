@@ -45,14 +45,12 @@ public final class CalculatorDateValue extends CalculatorBase {
             return (Features.RETURN_MINUS_ONE_FROM_DATEVALUE ? new Long(-1L) : new DateTime(res));
         }
         else if (Features.CHECK_ON_DATETIME_IN_DATEVALUE_FUNC && objParam instanceof DateTime)
-            return (DateTime)objParam;
+            return objParam;
 
-        String strParam = "";
-        strParam = trimDateString(objParam.toString());
+        String strParam = trimDateString(objParam.toString());
 
         try {
-            DateTime res = parseDate(strParam.trim(), locale);
-            return res;
+            return parseDate(strParam.trim(), locale);
 		}
 		catch (IllegalArgumentException e) {
             if (Features.RETURN_MINUS_ONE_FROM_DATEVALUE)
@@ -93,8 +91,7 @@ public final class CalculatorDateValue extends CalculatorBase {
                 return true;
         }
 
-        String strParam = "";
-        strParam = objParam.toString();
+        String strParam = objParam.toString();
 
         if (Features.CHECK_FOR_STRING_LEN_IN_DATE_PARSING
                 && strParam.length() < CalculatorDateValue.MIN_DATE_TIME_LEN)
@@ -119,8 +116,6 @@ public final class CalculatorDateValue extends CalculatorBase {
      * (2021-05-03)." becomes "2021-05-03". Null, or input made only of such characters, gives "".
      */
     protected static String trimDateString(String strVal) {
-        String result = "";
-
         int len = (null == strVal ? 0 : strVal.length());
         int start = 0;
         while (start < len && (!Character.isLetter(strVal.charAt(start)) && !Character.isDigit(strVal.charAt(start))))
@@ -134,8 +129,7 @@ public final class CalculatorDateValue extends CalculatorBase {
         if (end < 0)
             return "";
 
-        result = strVal.substring(start, end+1);
-        return result;
+        return strVal.substring(start, end+1);
     }
 
  	/**
@@ -170,12 +164,12 @@ public final class CalculatorDateValue extends CalculatorBase {
             throw new IllegalArgumentException("date");
 
         Calendar calendar = toCalendar(date);
-        int f0 = calendar.get(Calendar.YEAR);
-        int f1 = calendar.get(Calendar.MONTH);
-        int f2 = calendar.get(Calendar.DATE);
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH);
+        int day = calendar.get(Calendar.DATE);
 
         // A negative field, or all three fields above 12, is rejected as #VALUE!.
-        if (f0 < 0 || f1 < 0 || f2 < 0 || (f0 > 12 && f1 > 12 && f2 > 12))
+        if (year < 0 || month < 0 || day < 0 || (year > 12 && month > 12 && day > 12))
             throw new EvaluationException(ErrorEval.VALUE_INVALID);
 
        double res = DateUtil.getExcelDate(date);

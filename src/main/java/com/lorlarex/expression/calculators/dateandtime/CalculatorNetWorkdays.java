@@ -71,10 +71,10 @@ public final class CalculatorNetWorkdays extends CalculatorBase {
             ArrayList<Double> arrHolidays = new ArrayList<Double>();
 
             for (int i = 2; i < objParams.length; i++) {
-                DateTime dzz = Conversion.objectToDateTime(objParams[i]);
-                Date jdzz = DateTime.getClearDate(org.apache.poi.ss.usermodel.DateUtil.getJavaDate(dzz.getValue()));
-                double ddzz = org.apache.poi.ss.usermodel.DateUtil.getExcelDate(jdzz);
-                arrHolidays.add(ddzz);
+                DateTime dHoliday = Conversion.objectToDateTime(objParams[i]);
+                Date jdHoliday = DateTime.getClearDate(org.apache.poi.ss.usermodel.DateUtil.getJavaDate(dHoliday.getValue()));
+                double ddHoliday = org.apache.poi.ss.usermodel.DateUtil.getExcelDate(jdHoliday);
+                arrHolidays.add(ddHoliday);
             }
 
             // An empty holiday list is passed as null; calculateWorkdays treats null and empty
@@ -103,17 +103,14 @@ public final class CalculatorNetWorkdays extends CalculatorBase {
         // Counts both endpoints, then subtracts Saturdays, Sundays and holidays that fall on a
         // weekday. For example, Monday to the following Monday is 8 days, minus 1 Saturday and 1
         // Sunday, giving 6.
-        int result = 0;
-        // Calendar.SATURDAY is 7 and Calendar.SUNDAY is 1.
-        int saturdaysPast = pastDaysOfWeek(start, end, 7); // how many saturdays between the two days?
-        int sundaysPast = pastDaysOfWeek(start, end, 1);
+        int saturdaysPast = pastDaysOfWeek(start, end, Calendar.SATURDAY); // how many saturdays between the two days?
+        int sundaysPast = pastDaysOfWeek(start, end, Calendar.SUNDAY);
         int nonWeekendHolidays = null == holidays || holidays.length < 1 ? 0
                 : calculateNonWeekendHolidays(start, end, holidays);
 
         // Adding 1, or -1 when start is after end, makes both endpoints inclusive, and the cast
         // drops any fractional part of the difference.
-        result = (int) (end - start + (start <= end ? 1 : -1)) - saturdaysPast - sundaysPast - nonWeekendHolidays;
-        return result;       
+        return (int) (end - start + (start <= end ? 1 : -1)) - saturdaysPast - sundaysPast - nonWeekendHolidays;
     }
 
         /**

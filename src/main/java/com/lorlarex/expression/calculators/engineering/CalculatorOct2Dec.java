@@ -42,9 +42,7 @@ public final class CalculatorOct2Dec extends CalculatorBase {
             // Conversion uses base 8 with a limit of 10 places, and the result is truncated to a
             // long.
             Double result = new Double(NumberUtils.convertToDecimal(src, OCTAL_BASE, MAX_NUMBER_OF_PLACES));
-            Long intResult = result.longValue();
-
-            return intResult;
+            return result.longValue();
         }
         else {
             // This path returns an Integer, while a converted value is returned as a Long.

@@ -71,14 +71,13 @@ public final class CalculatorJsonArrayGet extends CalculatorBase
             if (0 > index || jsonArray.size() <= index)
                 return resultIfNan;
 
-            JsonElement jsonElement = jsonArray.get((new Long(index)).intValue());
+            JsonElement jsonElement = jsonArray.get(index.intValue());
             if (null == jsonElement) 
                 return resultIfNan;
             
             // Primitives come back without quotes. For objects and JSON null, Gson throws, and
             // this ends in a CalculatorException.
-            String strResult = jsonElement.getAsString(); 
-            return strResult;
+            return jsonElement.getAsString();
         }
         catch (Exception e)
         {

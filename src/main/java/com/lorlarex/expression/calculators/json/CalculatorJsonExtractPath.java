@@ -76,8 +76,7 @@ public final class CalculatorJsonExtractPath extends CalculatorBase
     
             // String values lose their quotes, so "name.firstName" gives John. An object or JSON
             // null on the path makes Gson throw, and this is reported as a CalculatorException.
-            String strResult = jsonElement.getAsString(); 
-            return strResult;
+            return jsonElement.getAsString();
         }
         catch (Exception e)
         {

@@ -58,8 +58,7 @@ public final class CalculatorSwitch extends CalculatorBase
             if (currentIndex + 2 == len - 1)
             {
                 // default option
-                Object objDef = objParams[currentIndex + 2];
-                return objDef;
+                return objParams[currentIndex + 2];
             }
         }
         

@@ -35,8 +35,7 @@ public final class CalculatorRound extends CalculatorBase
     public static double roundUp(double n, int p)
     {
         // A negative scale rounds left of the point, so (1250, -2) gives 1300.0.
-        double retval = BigDecimal.valueOf(n).setScale(p, RoundingMode.HALF_UP).doubleValue();
-        return retval;
+        return BigDecimal.valueOf(n).setScale(p, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static double round(double value, int precision)
@@ -48,6 +47,6 @@ public final class CalculatorRound extends CalculatorBase
             scale = 1 / Math.pow(10, -1 * precision);
         // Rounding the absolute value sends halves away from zero: -1.25 at precision 1 gives
         // -1.3, where Math.round alone would give -1.2.
-        return new Double(Math.signum(value) * Math.round(Math.abs(value) * scale) / scale);
+        return Math.signum(value) * Math.round(Math.abs(value) * scale) / scale;
     }
 }

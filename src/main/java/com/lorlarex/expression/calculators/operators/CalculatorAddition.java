@@ -33,8 +33,7 @@ public class CalculatorAddition extends CalculatorBase {
 					((param2 instanceof Long) || (param2 instanceof Double)) && Conversion.isDateTime(param1)) {
 			// A DateTime takes a numeric offset only on the left side and only when the feature
 			// flag is on. Any other pairing returns the string "NaN".
-			DateTime result= DateTime.sum((DateTime)param1, param2 instanceof Long ? ((Long)param2).longValue() : ((Double)param2).doubleValue());
-			return result;
+			return DateTime.sum((DateTime)param1, param2 instanceof Long ? ((Long)param2).longValue() : ((Double)param2).doubleValue());
 		} else 
 			return "NaN";
 	}

@@ -49,9 +49,8 @@ public final class CalculatorSubtraction extends CalculatorBase {
 		// DateTime.minus when the feature is on; otherwise the result is the string "NaN".
 		if (Features.DATETIME_SUPPORT_IN_PLUS_AND_MINUS_OPERATORS && 
 				((param2 instanceof Long) || (param2 instanceof Double)) && Conversion.isDateTime(param1)) {
-			DateTime result= DateTime.minus((DateTime)param1, 
+			return DateTime.minus((DateTime)param1, 
 					param2 instanceof Long ? ((Long)param2).longValue() : ((Double)param2).doubleValue());
-			return result;
 		} else {
 			return "NaN";
 		}

@@ -21,13 +21,11 @@ public final class CalculatorValue extends CalculatorBase {
         
         // With no argument the result is 0.0 as a Double.
         if (0 == objParams.length) {
-            Double result = new Double(0);
-            return result;
+            return new Double(0);
         }
         
         // The text is parsed with this instance's decimal and digit-grouping symbols.
-        Double result = Conversion.objectToDouble(objParams[0], decimalSymbol, digitGroupingSymbol);
-        return result;
+        return Conversion.objectToDouble(objParams[0], decimalSymbol, digitGroupingSymbol);
     }
     
 }
